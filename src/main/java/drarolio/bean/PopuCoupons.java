@@ -1,0 +1,7 @@
+package drarolio.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class PopuCoupons {
+}

@@ -1,0 +1,61 @@
+package drarolio.common;
+
+public class Urls {
+
+	 public static final String HOST ="www.ordering.example/";
+	    public static final String HTTP="http://";
+	    public static final String URL =HTTP+HOST+"app/";
+        public static final String LOGIN=URL+"User_login.action";
+        public static final String IMAGE_ADDRESS=HTTP+HOST+"headPic/";
+        public static final String IMAGE_SHOP_ADDRESS=HTTP+HOST+"images/shopLogo/";
+        public static final String IMAGE_LOVE_ADDRESS=HTTP+HOST+"images/shopLogo/";
+        public static final String IMAGE_WALLS_ADDRESS=HTTP+HOST+"images/bannerImg/";
+        public static final String IMAGE_COUPONS_ADDRESS=HTTP+HOST+"images/push/";
+        public static final String IMAGE_MESSAGE_ADDRESS=HTTP+HOST+"images/push/";
+        public static final String IMAGE_CAI_ADDRESS=HTTP+HOST+"images/greens/";
+        public static final String SEND_FACE=URL+"User_uploadHeadPic.action";
+        public static final String SEND_ADDRESS=URL+"User_updateAddress.action";
+        public static final String SEND_PHONE_GETCODE=URL+"User_sendSjValidateCode.action";
+        public static final String SEND_PHONE_CODE=URL+"User_sendSjValidateCode.action";
+        public static final String SEND_PHONE_CODE_SIGNIN=URL+"User_RegisterUser.action";
+        public static final String SEND_PHONE_CODE_RETRIEVE=URL+"User_VUpdatePassword.action";
+        public static final String SEND_GETCODE_RETRIEVE=URL+"User_sendCodePassword.action";
+        public static final String SEND_PASS_RETRIEVE=URL+"User_getUpdatePassword.action";
+        public static final String SEND_NAME=URL+"User_updateName.action";
+        public static final String SEND_FEEDBACK=URL+"User_addFeedBack.action";
+        public static final String COUPON=URL+"Coupon_getCouponList.action";// 优惠券列表
+        public static final String COUPONDETAILS=URL+"Coupon_queryOne.action";// 优惠券详情
+        public static final String COUPONRECEIVE=URL+"Coupon_receiveCoupon.action";//优惠券立即领取
+        public static final String KAQUAN=URL+"Coupon_getMyCouponList.action";// 卡券
+        public static final String SEND_SETTING_PASS=URL+"User_updatePassword.action";// 修改密码
+        public static final String MENU_SEND_ORDER=URL+"OrderInfo_submitOrder.action";// 提交订单
+        public static final String MENU_SEND_ORDER2=URL+"OrderInfo_updateOrderStatusNET.action";// 提交订单
+        public static final String MENU_COUNT_DATA=URL+"OrderUser_queryMenuCount.action";// 就餐人数
+        public static final String MENU_DATA=URL+"MenuBean_getShopInfo.action";// 菜单数据
+        public static final String MENU_SERVCE=URL+"ServiceUser_saveService.action";// 服务员呼叫
+        public static final String MENU_LOVE=URL+"UserRelation_guanzhuShop.action";// 关注商家
+        public static final String MENU_DIANCAI=URL+"OrderInfo_saveOrder.action";// 订单点菜
+        public static final String MENU_CAI_CHANGE=URL+"OrderInfo_updateOrderNum.action";// 菜品数量改变
+        public static final String MENU_MYORDER=URL+"OrderInfo_queryMyOrder.action";// 我的订单
+        public static final String MENU_ORDERDETAIL=URL+"OrderInfo_queryOrderDetail.action";// 订单详情
+        public static final String MENU_GREENSSPECIAL=URL+"GreensInfo_queryGreensSpecial.action";// 推荐菜位
+        public static final String MESSAGE_GETGETDATA=URL+"PushMessage_queryShopList.action";// 消息中心
+        public static final String MESSAGEDETAIL_GETGETDATA=URL+"PushMessage_queryOne.action";// 消息详情
+        public static final String EXITDIANCAN=URL+"OrderUser_delUser.action";// 退出点餐
+        public static final String CHECKORDER=URL+"OrderInfo_checkOrder.action";// 检查订单是否结已结账
+        public static final String GETLOVEDATA=URL+"UserRelation_queryShopList.action";// 我的关注
+        public static final String GETSHOPPAYSHOW=URL+"ShopInfo_queryShopInfo.action";// 商家tv推送
+        public static final String GETSHOPPAYSHOW2=URL+"ShopInfo_queryShopByIdBar.action";// 商家tv推送
+        public static final String POLLBACK=URL+"OrderUser_queryIsBack.action";// 是否退回
+        public static final String UPBACK=URL+"User_updateBack.action";// 点赞
+        public static final String GETCOUPONLISTDATA=URL+"Coupon_queryMyCouponNoUse.action";// 获取用户卡券
+        public static final String USEKAQUAN=URL+"OrderInfoCoupon_useCoupon.action";//使用卡券
+        public static final String UNUSEDKAQUAN=URL+"OrderInfoCoupon_delCoupon.action";//不使用卡券
+        public static final String USINGCOUPONS=URL+"OrderInfo_createOrder.action";//点击立即下单
+        public static final String HUANZHUO=URL+"OrderInfo_updateTable.action";//去换桌
+        public static final String GETWALLSDATA=URL+"BannerImg_queryList.action";//获取广告图
+        public static final String GETMYORDERLISTDATA=URL+"OrderInfo_queryOrderDetailById.action";//获取个人中心列表
+        public static final String GETORDERLISTDATA=URL+"OrderInfo_queryMyOrderList.action";//获取订单列表
+        public static final String BAIDUPUSH=URL+"UserChannelId_saveChannelId.action";//保存用户推送id
+        public static final String UpDataApp="http://www.ordering.example/version.xml";//检查更新
+}
