@@ -12,13 +12,14 @@ import android.widget.ListView;
 
 import drarolio.adapter.ListViewClassContentAdapter;
 import drarolio.app.AppContext;
+import drarolio.app.BaseActivity;
 import drarolio.bean.ClassContent;
 import drarolio.common.SQLite.DBManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchActivity extends Activity {
+public class SearchActivity extends BaseActivity {
 	private AppContext appContext;
 	private SharedPreferences sp;
 	private SearchActivity context=this;

@@ -1,0 +1,4 @@
+package drarolio.com.beanu.arad.crop.base;
+
+public interface IImage {
+}

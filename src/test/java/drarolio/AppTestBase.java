@@ -1,0 +1,98 @@
+package drarolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.alipay.sdk.app.PayTask;
+
+import drarolio.app.AppContext;
+import drarolio.app.AppManager;
+import drarolio.ui.LoginActivity;
+import drarolio.ui.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the replacement backend once, reseeds it before each test and drives the app's own screens. */
+@RunWith(AppTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String PHONE = "13800000000";
+	protected static final String PASS = "123456";
+	protected BackendServer server;
+
+	@Before
+	public void startServer() {
+		server = BackendServer.start();
+		server.reset();
+		PayTask.setAnswer(null);
+	}
+
+	@After
+	public void finishActivities() {
+		AppManager.getAppManager().AppExit(RuntimeEnvironment.getApplication());
+	}
+
+	/** Runs the main looper, letting the server's answers arrive, until the condition holds. */
+	protected static void await(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the clock run on, so that delayed work (polling ticks, timers) comes due. */
+	protected static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for, checking that it is of the expected class. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return start(expected, next);
+	}
+
+	/** Logs in through the app's own login screen. */
+	protected static void login(String phone, String pass) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_pass)).setText(pass);
+		login.findViewById(R.id.login_submit).performClick();
+		await("login", () -> login.isFinishing());
+	}
+
+	protected static boolean loggedIn() {
+		return AppContext.getSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("user.login", false);
+	}
+}
