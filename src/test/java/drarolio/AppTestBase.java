@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -81,6 +82,24 @@ public abstract class AppTestBase {
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return start(expected, next);
+	}
+
+	/**
+	 * Plays the system's part for the services the app asked to start (Robolectric only records the
+	 * request): creates each and hands it its start command. Returns the last one, or null.
+	 */
+	protected static Service runStartedServices() {
+		Service last = null;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				last = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return last;
 	}
 
 	/** Logs in through the app's own login screen. */
