@@ -71,6 +71,13 @@ public class BackendServer {
 		return store.lastCode(phone);
 	}
 
+	/** The feedback stored so far, as a JSON array of {id, content, call} (nothing in the app shows it). */
+	public String feedback() {
+		synchronized (store) {
+			return JSON.toJSONString(store.feedback);
+		}
+	}
+
 	/** The version code /version.xml names (the app's own is 1). */
 	public void setVersionCode(int code) {
 		synchronized (store) {
