@@ -8,18 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 
 import drarolio.app.AppContext;
 import drarolio.app.AppManager;
 import drarolio.ui.LoginActivity;
+import drarolio.ui.MainActivity;
 import drarolio.ui.R;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -100,6 +110,33 @@ public abstract class AppTestBase {
 			}
 		}
 		return last;
+	}
+
+	/** Starts the manifest's launcher activity, as the system does. */
+	protected static MainActivity home() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("drarolio.ui");
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
+		return start(MainActivity.class, main);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A form POST straight to the replacement backend (to set up or read its state, or act as a tablemate). */
+	protected static JSONObject post(String action, String... params) {
+		StringBuilder body = new StringBuilder();
+		try {
+			for (int i = 0; i < params.length; i += 2)
+				body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/app/" + action + ".action").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs in through the app's own login screen. */

@@ -1,6 +1,5 @@
 package drarolio.ui;
 
-import static drarolio.ui.LoginTest.home;
 import static drarolio.ui.LoginTest.next;
 import static drarolio.ui.LoginTest.settings;
 import static drarolio.ui.LoginTest.submit;

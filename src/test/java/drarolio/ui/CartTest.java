@@ -15,20 +15,12 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 
 import drarolio.AppTestBase;
 import drarolio.common.zxing.CaptureActivity;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -91,32 +83,13 @@ public class CartTest extends AppTestBase {
 		await("a second", () -> System.currentTimeMillis() > until);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A tablemate (user U2) posting to the server's own endpoint. */
-	static JSONObject tablemate(String action, String... kv) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://www.order-api.example/app/" + action + ".action").openConnection();
-			c.setDoOutput(true);
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2)
-				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-			return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The table's cart as the server holds it. */
 	static JSONObject serverCart(String shopId) {
-		return tablemate("OrderInfo_queryMyOrder", "id", "U2", "shopInfoId", shopId, "ramadhin", "5").getJSONObject("orderList");
+		return post("OrderInfo_queryMyOrder", "id", "U2", "shopInfoId", shopId, "ramadhin", "5").getJSONObject("orderList");
 	}
 
 	static JSONObject serverOrder(String orderId) {
-		return tablemate("OrderInfo_queryOrderDetailById", "id", "U2", "orderInfoId", orderId).getJSONObject("orderdetailList");
+		return post("OrderInfo_queryOrderDetailById", "id", "U2", "orderInfoId", orderId).getJSONObject("orderdetailList");
 	}
 
 	@Test
@@ -187,7 +160,7 @@ public class CartTest extends AppTestBase {
 	@Test
 	public void tablemateChangeAsksToRefreshAndTablemateSubmitClosesTheCart() {
 		MyOrderActivity cart = toCart("S1", false);
-		tablemate("OrderInfo_saveOrder", "id", "U2", "shopInfoId", "S1", "greensInfoId", "D5", "Ramadhin", "5", "greensGoodNum", "1",
+		post("OrderInfo_saveOrder", "id", "U2", "shopInfoId", "S1", "greensInfoId", "D5", "Ramadhin", "5", "greensGoodNum", "1",
 				"content", "");
 		cart.findViewById(R.id.myorder_submit).performClick();
 		await("code 3", () -> dialogSays("同桌好友已经修改了菜单，请先刷新！"));
@@ -198,7 +171,7 @@ public class CartTest extends AppTestBase {
 		JSONObject list = serverCart("S1");
 		String lines = "[{\"id\":\"" + list.getJSONArray("orders").getJSONObject(0).getString("id") + "\",\"newMoney\":28},{\"id\":\""
 				+ list.getJSONArray("orders").getJSONObject(1).getString("id") + "\",\"newMoney\":12}]";
-		tablemate("OrderInfo_submitOrder", "uid", "U2", "shopInfoId", "S1", "ramadhin", "5", "payCode", "0", "id", list.getString("id"),
+		post("OrderInfo_submitOrder", "uid", "U2", "shopInfoId", "S1", "ramadhin", "5", "payCode", "0", "id", list.getString("id"),
 				"orderList", lines, "orderMoneys", "40", "activityInfoId", "");
 		cart.findViewById(R.id.myorder_submit).performClick();
 		await("code 2", () -> dialogSays("同桌好友已经提交了本次订单！"));
@@ -213,7 +186,7 @@ public class CartTest extends AppTestBase {
 		advance(3000);
 		settle();
 		assertFalse(cart.isFinishing());
-		tablemate("OrderInfo_updateOrderStatusNET", "uid", "U2", "orderInfoId", serverCart("S1").getString("id"));
+		post("OrderInfo_updateOrderStatusNET", "uid", "U2", "orderInfoId", serverCart("S1").getString("id"));
 		advance(3000);
 		await("closed", () -> cart.isFinishing());
 	}

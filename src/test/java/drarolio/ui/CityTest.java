@@ -82,7 +82,7 @@ public class CityTest extends AppTestBase {
 		address.setLocality("广州");
 		LocatedGeocoder.found = Collections.singletonList(address);
 
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		TextView headCity = (TextView) home.findViewById(R.id.city_name);
 		assertEquals("选择城市", headCity.getText().toString());
 		Intent[] request = new Intent[1];
@@ -99,7 +99,7 @@ public class CityTest extends AppTestBase {
 
 	@Test
 	public void citiesGroupedByPinyinLetterStripJumpsAndTapChooses() {
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		Intent[] request = new Intent[1];
 		CityActivity city = openCity(home, request);
 		ExpandableListView list = (ExpandableListView) city.findViewById(R.id.city_elv);

@@ -5,10 +5,8 @@ import static drarolio.ui.SelfTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import drarolio.AppTestBase;
 
@@ -20,31 +18,27 @@ public class CouponTest extends AppTestBase {
 	private static CouponActivity open(MainActivity home, ListView list, String couponName) {
 		tap(list, rows(list, R.id.lv_couponName_item).indexOf(couponName));
 		CouponActivity coupon = follow(home, CouponActivity.class);
-		await("coupon details", () -> shown(coupon, R.id.coupon_couponname).equals(couponName));
+		await("coupon details", () -> text(coupon, R.id.coupon_couponname).equals(couponName));
 		return coupon;
-	}
-
-	static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void couponFromActivitiesIsReceivedAndItsShopFollowed() {
 		login(PHONE, PASS);
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		home.findViewById(R.id.main_footbar_message).performClick();
 		ListView list = (ListView) home.findViewById(R.id.content_message_lv);
 		await("coupons", () -> list.getAdapter().getCount() == 5);
 
 		CouponActivity coupon = open(home, list, "双人套餐券");
-		assertEquals("川味小馆", shown(coupon, R.id.header_bar_title));
-		assertEquals("套餐券:", shown(coupon, R.id.coupon_positionName));
-		assertEquals("20.0元", shown(coupon, R.id.coupon_position));
-		assertEquals("有效期:2099-12-31", shown(coupon, R.id.coupon_date));
-		assertEquals("010-12345678", shown(coupon, R.id.coupon_phone));
-		assertEquals("北京市朝阳区建国路1号", shown(coupon, R.id.coupon_address));
-		assertEquals("加20元享双人套餐", shown(coupon, R.id.coupon_content));
-		assertEquals("限堂食", shown(coupon, R.id.coupon_use));
+		assertEquals("川味小馆", text(coupon, R.id.header_bar_title));
+		assertEquals("套餐券:", text(coupon, R.id.coupon_positionName));
+		assertEquals("20.0元", text(coupon, R.id.coupon_position));
+		assertEquals("有效期:2099-12-31", text(coupon, R.id.coupon_date));
+		assertEquals("010-12345678", text(coupon, R.id.coupon_phone));
+		assertEquals("北京市朝阳区建国路1号", text(coupon, R.id.coupon_address));
+		assertEquals("加20元享双人套餐", text(coupon, R.id.coupon_content));
+		assertEquals("限堂食", text(coupon, R.id.coupon_use));
 		Button receive = (Button) coupon.findViewById(R.id.coupon_receive);
 		assertEquals("立即领取", receive.getText().toString());
 		receive.performClick();
@@ -70,7 +64,7 @@ public class CouponTest extends AppTestBase {
 
 	@Test
 	public void loggedOutActivitiesTabAsksToLogIn() {
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		ShadowToast.reset();
 		home.findViewById(R.id.main_footbar_message).performClick();
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.support.v4.view.ViewPager;
@@ -23,18 +21,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTestBase {
-
-	/** Starts the manifest's launcher activity, as the system does. */
-	static MainActivity launch() {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("drarolio.ui");
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-	}
 
 	private static boolean dotSelected(IndexBarLinearLayout bar, int i) {
 		int color = ((ColorDrawable) ((InsetDrawable) bar.getChildAt(i).getBackground()).getDrawable()).getColor();
@@ -47,7 +35,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void launcherOpensHomeWithOnePageAndDotPerBanner() throws Exception {
-		MainActivity home = launch();
+		MainActivity home = home();
 
 		assertEquals(R.id.main_footbar_home, ((RadioGroup) home.findViewById(R.id.main_footbar)).getCheckedRadioButtonId());
 		ViewPager pager = (ViewPager) home.findViewById(R.id.content_home_viewpager);
@@ -72,7 +60,7 @@ public class HomeTest extends AppTestBase {
 		banners.setAccessible(true);
 		((List<?>) banners.get(state)).clear(); // the next test's reseed restores them
 
-		MainActivity home = launch();
+		MainActivity home = home();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.content_home_viewpager);
 		await("placeholder", () -> pager.getAdapter().getCount() == 1);
 		ImageView page = (ImageView) pager.getChildAt(0);
@@ -84,7 +72,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void wifiIconTogglesIconAndPref() {
-		MainActivity home = launch();
+		MainActivity home = home();
 		ImageView wifi = (ImageView) home.findViewById(R.id.content_home_wifi);
 		assertEquals(R.drawable.home_wifi_a, imageRes(wifi));
 

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import drarolio.AppTestBase;
 import drarolio.app.AppContext;
@@ -48,14 +47,6 @@ public class LoginTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.login_pass)).setText(pass);
 		login.findViewById(R.id.login_submit).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static MainActivity home() {
-		return start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
 	static SettingActivity settings(MainActivity home) {

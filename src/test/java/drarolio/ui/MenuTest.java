@@ -16,17 +16,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import drarolio.AppTestBase;
 import drarolio.app.AppContext;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends AppTestBase {
 	private static final String MENU_QR = "{\"qrMessage\":{\"code\":1,\"shopId\":\"S1\",\"ramadhin\":5,\"SSID\":\"ShopWiFi\",\"password\":\"12345678\",\"type\":3}}";
-	private static final String TABLE = "shopInfoId=S1&ramadhin=5&id=U1&password=" + PASS;
 
 	/** Launcher → QR button → the scanned table code handed back → the menu the home screen opens, once loaded. */
 	private static ActivityController<MenuActivity> openMenu(boolean wifi) {
@@ -56,10 +49,6 @@ public class MenuTest extends AppTestBase {
 		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, next).setup();
 		await("the menu", () -> text(menu.get(), R.id.menu_bt01).equals("热菜"));
 		return menu;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the given view in each row the list shows (headers have none). */
@@ -103,21 +92,8 @@ public class MenuTest extends AppTestBase {
 		await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Asks the replacement backend directly, to see the state the app's requests left there. */
-	private static JSONObject ask(String action, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/app/" + action + ".action").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	private static JSONObject menuCount() throws Exception {
-		return ask("OrderUser_queryMenuCount", "shuaxin=-1&" + TABLE).getJSONObject("menuCount");
+		return post("OrderUser_queryMenuCount", "shuaxin", "-1", "shopInfoId", "S1", "ramadhin", "5", "id", "U1", "password", PASS).getJSONObject("menuCount");
 	}
 
 	@Test
@@ -160,10 +136,10 @@ public class MenuTest extends AppTestBase {
 
 		menu.findViewById(R.id.menu_head_love).performClick();
 		awaitToast("您已取消关注本店铺");
-		assertEquals(0, ask("UserRelation_queryShopList", "id=U1&password=" + PASS).getJSONArray("listShopInfo").size());
+		assertEquals(0, post("UserRelation_queryShopList", "id", "U1", "password", PASS).getJSONArray("listShopInfo").size());
 		menu.findViewById(R.id.menu_head_love).performClick();
 		awaitToast("您已关注本店铺");
-		assertEquals(1, ask("UserRelation_queryShopList", "id=U1&password=" + PASS).getJSONArray("listShopInfo").size());
+		assertEquals(1, post("UserRelation_queryShopList", "id", "U1", "password", PASS).getJSONArray("listShopInfo").size());
 
 		menu.findViewById(R.id.menu_head_service).performClick();
 		PopupWindow service = popup();
@@ -215,7 +191,7 @@ public class MenuTest extends AppTestBase {
 		((EditText) order.getContentView().findViewById(R.id.popu_diancai_et)).setText("少放花生");
 		order.getContentView().findViewById(R.id.popu_diancai_submit).performClick();
 		await("the order sent", () -> !order.isShowing());
-		JSONObject line = ask("OrderInfo_queryMyOrder", TABLE).getJSONObject("orderList").getJSONArray("orders").getJSONObject(0);
+		JSONObject line = post("OrderInfo_queryMyOrder", "shopInfoId", "S1", "ramadhin", "5", "id", "U1", "password", PASS).getJSONObject("orderList").getJSONArray("orders").getJSONObject(0);
 		assertEquals("宫保鸡丁 特辣 2 少放花生", line.getString("name") + " " + line.getString("specialName") + " "
 				+ line.getIntValue("number") + " " + line.getString("reMark"));
 
@@ -241,7 +217,8 @@ public class MenuTest extends AppTestBase {
 		advance(400);
 		assertEquals(View.INVISIBLE, panel.getVisibility());
 
-		ask("OrderInfo_saveOrder", "id=U1&password=" + PASS + "&shopInfoId=S1&Ramadhin=5&greensInfoId=D5&greenSpecialsId=&content=&greensGoodNum=1");
+		post("OrderInfo_saveOrder", "id", "U1", "password", PASS, "shopInfoId", "S1", "Ramadhin", "5", "greensInfoId", "D5",
+				"greenSpecialsId", "", "content", "", "greensGoodNum", "1");
 		ListView coupons = (ListView) menu.findViewById(R.id.lv_kaquan);
 		menu.findViewById(R.id.menu_coupons).performClick();
 		advance(300);
@@ -280,7 +257,7 @@ public class MenuTest extends AppTestBase {
 		MenuActivity again = openMenu(false).get();
 		runStartedServices();
 		// The server ends the session (as when the table's order is paid or the table moves).
-		ask("OrderUser_delUser", "id=U1&shopInfoId=S1&ramadhin=5");
+		post("OrderUser_delUser", "id", "U1", "shopInfoId", "S1", "ramadhin", "5");
 		advance(1000);
 		await("the menu closed", () -> again.isFinishing());
 	}

@@ -1,6 +1,5 @@
 package drarolio.ui;
 
-import static drarolio.ui.CouponTest.shown;
 import static drarolio.ui.SelfTabTest.rows;
 import static drarolio.ui.SelfTabTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +35,7 @@ public class MessageTest extends AppTestBase {
 	}
 
 	private static MessageActivity openMessages() {
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		home.findViewById(R.id.header_bar_message).performClick();
 		return follow(home, MessageActivity.class);
 	}
@@ -51,11 +50,11 @@ public class MessageTest extends AppTestBase {
 
 		tap(list, 1);
 		MessageDetailActivity detail = follow(messages, MessageDetailActivity.class);
-		await("message detail", () -> shown(detail, R.id.message_detail_content).equals("早茶新品虾饺上市，买二送一。"));
-		assertEquals("粤香茶餐厅早茶上新", shown(detail, R.id.message_detail_title));
-		assertEquals("粤香茶餐厅", shown(detail, R.id.header_bar_title));
-		assertEquals("广州市天河区体育西路2号", shown(detail, R.id.message_detail_address));
-		assertEquals("020-87654321", shown(detail, R.id.message_detail_phone));
+		await("message detail", () -> text(detail, R.id.message_detail_content).equals("早茶新品虾饺上市，买二送一。"));
+		assertEquals("粤香茶餐厅早茶上新", text(detail, R.id.message_detail_title));
+		assertEquals("粤香茶餐厅", text(detail, R.id.header_bar_title));
+		assertEquals("广州市天河区体育西路2号", text(detail, R.id.message_detail_address));
+		assertEquals("020-87654321", text(detail, R.id.message_detail_phone));
 
 		ImageButton push = (ImageButton) messages.findViewById(R.id.header_bar_message);
 		assertEquals(R.drawable.bg_push_colse, icon(push));

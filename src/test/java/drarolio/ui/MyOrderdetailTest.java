@@ -1,6 +1,5 @@
 package drarolio.ui;
 
-import static drarolio.ui.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

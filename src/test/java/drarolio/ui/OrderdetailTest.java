@@ -1,7 +1,5 @@
 package drarolio.ui;
 
-import static drarolio.ui.CartTest.tablemate;
-import static drarolio.ui.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +56,7 @@ public class OrderdetailTest extends AppTestBase {
 		assertEquals(1, CartTest.serverOrder(orderId).getIntValue("payCode"));
 
 		runStartedServices();
-		tablemate("OrderInfo_updateOrderStatusNET", "uid", "U2", "orderInfoId", orderId);
+		post("OrderInfo_updateOrderStatusNET", "uid", "U2", "orderInfoId", orderId);
 		advance(3000);
 		await("closed", () -> detail.isFinishing());
 	}
@@ -74,7 +72,7 @@ public class OrderdetailTest extends AppTestBase {
 		await("moved", () -> CartTest.dialogSays("现已经换到8桌,请通知同桌好友退出桌面重新扫描新的桌面二维码！"));
 		CartTest.confirm();
 		await("reloaded", () -> text(detail, R.id.orderdetail_title).endsWith("川味小馆 8桌"));
-		assertEquals(detail.getIntent().getStringExtra("orderInfoId"), tablemate("OrderInfo_queryOrderDetail", "id", "U2",
+		assertEquals(detail.getIntent().getStringExtra("orderInfoId"), post("OrderInfo_queryOrderDetail", "id", "U2",
 				"shopInfoId", "S1", "ramadhin", "8", "orderInfoId", "").getJSONObject("orderdetailList").getString("orderId"));
 	}
 }

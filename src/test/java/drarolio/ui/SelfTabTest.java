@@ -9,16 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import drarolio.AppTestBase;
 import drarolio.app.AppContext;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,29 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SelfTabTest extends AppTestBase {
 
-	/** A form POST straight to the replacement backend (to set up or read its state), answering its JSON. */
-	static JSONObject post(String action, String... params) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2)
-			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/app/" + action + ".action").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	static String userId() {
 		return AppContext.getSharedPreferences(RuntimeEnvironment.getApplication()).getString("user.id", "");
 	}
 
-	static String text(ListView list, int row, int id) {
+	static String rowText(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
 	static List<String> rows(ListView list, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			texts.add(text(list, i, id));
+			texts.add(rowText(list, i, id));
 		return texts;
 	}
 
@@ -92,7 +76,7 @@ public class SelfTabTest extends AppTestBase {
 
 	@Test
 	public void loggedOutEveryListAsksToLogIn() {
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		assertAsksToLogIn(() -> home.findViewById(R.id.main_footbar_setting).performClick());
 		assertScreen(home, 0);
 		assertAsksToLogIn(() -> choose(home, R.id.setting_view_myorder, "已用卡券", "我的积分"));
@@ -107,23 +91,23 @@ public class SelfTabTest extends AppTestBase {
 	@Test
 	public void loggedInListsShowCouponsShopsAndOrders() throws Exception {
 		login(PHONE, PASS);
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		home.findViewById(R.id.main_footbar_setting).performClick();
 		ListView bag = (ListView) home.findViewById(R.id.lv_item_mycardbag);
 		await("card bag", () -> bag.getAdapter().getCount() == 1);
-		assertEquals("川味小馆会员打折卡", text(bag, 0, R.id.lv_mycardbag_couponName));
+		assertEquals("川味小馆会员打折卡", rowText(bag, 0, R.id.lv_mycardbag_couponName));
 
 		choose(home, R.id.setting_view_myorder, "已用卡券", "我的积分");
 		assertScreen(home, 2);
 		ListView used = (ListView) home.findViewById(R.id.lv_item_mycard);
 		await("used coupons", () -> used.getAdapter().getCount() == 1);
-		assertEquals("5元代金券", text(used, 0, R.id.lv_mycardbag_couponName));
+		assertEquals("5元代金券", rowText(used, 0, R.id.lv_mycardbag_couponName));
 
 		home.findViewById(R.id.setting_right).performClick();
 		assertScreen(home, 3);
 		ListView shops = (ListView) home.findViewById(R.id.lv_item_myattention);
 		await("followed shops", () -> shops.getAdapter().getCount() == 1);
-		assertEquals("川味小馆", text(shops, 0, R.id.lv_myattention_shopname));
+		assertEquals("川味小馆", rowText(shops, 0, R.id.lv_myattention_shopname));
 		tap(shops, 0);
 		Intent shop = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShopPayActivity.class.getName(), shop.getComponent().getClassName());
@@ -147,7 +131,7 @@ public class SelfTabTest extends AppTestBase {
 				"orderMoneys", "28", "activityInfoId", "");
 		home.findViewById(R.id.setting_right).performClick();
 		await("my orders", () -> orders.getAdapter().getCount() == 1);
-		assertEquals("川味小馆", text(orders, 0, R.id.lv_myorder_shopname));
+		assertEquals("川味小馆", rowText(orders, 0, R.id.lv_myorder_shopname));
 		tap(orders, 0);
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyOrderdetailActivity.class.getName(), detail.getComponent().getClassName());

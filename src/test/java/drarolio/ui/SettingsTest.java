@@ -1,10 +1,8 @@
 package drarolio.ui;
 
 import static drarolio.ui.LoginTest.answer;
-import static drarolio.ui.LoginTest.home;
 import static drarolio.ui.LoginTest.next;
 import static drarolio.ui.LoginTest.settings;
-import static drarolio.ui.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

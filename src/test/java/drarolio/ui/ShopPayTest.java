@@ -1,10 +1,8 @@
 package drarolio.ui;
 
-import static drarolio.ui.CouponTest.shown;
+import static drarolio.ui.SelfTabTest.rowText;
 import static drarolio.ui.SelfTabTest.loaded;
-import static drarolio.ui.SelfTabTest.post;
 import static drarolio.ui.SelfTabTest.tap;
-import static drarolio.ui.SelfTabTest.text;
 import static drarolio.ui.SelfTabTest.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,11 +34,11 @@ public class ShopPayTest extends AppTestBase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView coupons = (ListView) popup.getContentView().findViewById(R.id.popu_coupons_lv);
 		assertEquals(1, coupons.getAdapter().getCount());
-		assertEquals("打折卡", text(coupons, 0, R.id.lv_kaquan_name));
-		assertEquals("8.8折", text(coupons, 0, R.id.lv_kaquan_position));
+		assertEquals("打折卡", rowText(coupons, 0, R.id.lv_kaquan_name));
+		assertEquals("8.8折", rowText(coupons, 0, R.id.lv_kaquan_position));
 		tap(coupons, 0);
 		assertFalse(popup.isShowing());
-		assertEquals("打折卡", shown(shop, R.id.shop_coupons_name));
+		assertEquals("打折卡", text(shop, R.id.shop_coupons_name));
 	}
 
 	private static void toast(String text) {
@@ -49,7 +47,7 @@ public class ShopPayTest extends AppTestBase {
 
 	/** Scans the QR code of shop S1 from home: the scanner's answer handed back to home. */
 	private static ShopPayActivity scanShop() {
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		home.findViewById(R.id.content_home_qr).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -60,15 +58,15 @@ public class ShopPayTest extends AppTestBase {
 	@Test
 	public void shopPageFromFollowedShopsShowsShopCouponsAndFollowToggles() {
 		login(PHONE, PASS);
-		MainActivity home = HomeTest.launch();
+		MainActivity home = home();
 		home.findViewById(R.id.main_footbar_setting).performClick();
 		home.findViewById(R.id.setting_right).performClick();
 		ListView shops = (ListView) home.findViewById(R.id.lv_item_myattention);
 		await("followed shops", () -> shops.getAdapter().getCount() == 1);
 		tap(shops, 0);
 		ShopPayActivity shop = follow(home, ShopPayActivity.class);
-		await("shop", () -> shown(shop, R.id.shop_name).equals("川味小馆"));
-		assertEquals("川菜", shown(shop, R.id.shop_leibie));
+		await("shop", () -> text(shop, R.id.shop_name).equals("川味小馆"));
+		assertEquals("川菜", text(shop, R.id.shop_leibie));
 		ImageView logo = (ImageView) shop.findViewById(R.id.shop_icon);
 		await("logo", () -> {
 			advance(250); // the image loader hands its results over in batches, after a delay
@@ -97,7 +95,7 @@ public class ShopPayTest extends AppTestBase {
 		login(PHONE, PASS);
 		ShopPayActivity shop = scanShop();
 		Button use = (Button) shop.findViewById(R.id.shop_user_bt);
-		await("shop", () -> shown(shop, R.id.shop_name).equals("川味小馆"));
+		await("shop", () -> text(shop, R.id.shop_name).equals("川味小馆"));
 		assertEquals("使用", use.getText().toString());
 		assertTrue(use.isClickable());
 		pickCoupon(shop);
