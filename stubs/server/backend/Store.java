@@ -129,7 +129,7 @@ public class Store {
 		case "User_updateName": return updateUser(p, "name", "name");
 		case "User_updateAddress": return updateAddress(p);
 		case "User_addFeedBack": return addFeedback(p);
-		case "User_updateBack": return result(1);
+		case "User_updateBack": return result(users.containsKey(s(p, "id")) ? 1 : -1);
 		// home, lists, coupons, shops, messages
 		case "BannerImg_queryList": return walls();
 		case "Coupon_getCouponList": return couponList(p);
@@ -421,7 +421,7 @@ public class Store {
 		m.put("services", s.getJSONArray("services"));
 		m.put("isAd", !s.getString("ad").isEmpty());
 		m.put("ad", new JSONObject().fluentPut("content", s.getString("ad")));
-		m.put("isFood", true);
+		m.put("isFood", !s.getJSONArray("greensInfo").isEmpty());
 		m.put("greensSort", s.getJSONArray("greensSort"));
 		m.put("greensInfo", s.getJSONArray("greensInfo"));
 		return result(1).fluentPut("menuBean", m);
@@ -469,7 +469,7 @@ public class Store {
 	private JSONObject saveOrder(Map<String, String> p) {
 		String shopId = s(p, "shopInfoId");
 		JSONObject d = dishes.get(s(p, "greensInfoId"));
-		if (d == null || !d.getString("shopInfoId").equals(shopId))
+		if (d == null || !d.getString("shopInfoId").equals(shopId) || !users.containsKey(s(p, "id")))
 			return result(-1);
 		Table t = table(shopId, num(s(p, "Ramadhin")), true);
 		Order o = open(t);

@@ -11,13 +11,13 @@ public class ShopBean {
     private String logoAddress;
     private Boolean isFocus = false;
     /**
-     * Copies another shop in place, clearing and refilling couponList. userName is not copied, so
-     * this object keeps its own value. Passing this object itself empties couponList, and a null
-     * argument throws NullPointerException.
+     * Copies another shop in place, clearing and refilling couponList. Passing this object itself
+     * empties couponList, and a null argument throws NullPointerException.
      */
     public void setShopBean(ShopBean sb) {
         shopName = sb.shopName;
         shopSortName = sb.shopSortName;
+        userName = sb.userName;
         couponList.clear();
         couponList.addAll(sb.getCouponList());
         logoAddress = sb.logoAddress;

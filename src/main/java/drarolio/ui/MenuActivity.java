@@ -522,7 +522,7 @@ public class MenuActivity extends BaseActivity {
 						}
 					}
 				});
-				context.headTitelBt.setText("餐厅名称");
+				context.headTitelBt.setText(shopname = "餐厅名称");
 				popuShopShow = new PopuWindowMenuShopShow(context);
 				context.headTitelBt.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -708,7 +708,7 @@ public class MenuActivity extends BaseActivity {
 		downAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				context.headTitelBt.setText("餐厅名称");
+				context.headTitelBt.setText(shopname);
 				context.headTitelTv.setVisibility(View.GONE);
 				context.headTitelBt.setVisibility(View.VISIBLE);
 				context.headLove.setVisibility(View.VISIBLE);
@@ -1106,8 +1106,11 @@ public class MenuActivity extends BaseActivity {
 		if (requestCode == 0) {
 			if (data != null) {
 				boolean b = data.getBooleanExtra("ReLoding", false);
-				if (b)
+				if (b) {
+					// The dish adapter holds the user's id and password: make it anew for the logged-in user.
+					classContent();
 					initData();
+				}
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package drarolio.ui;
 
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import drarolio.app.ApiClient;
+import drarolio.app.AppContext;
 import drarolio.app.AppManager;
 import drarolio.app.BaseActivity;
 import drarolio.bean.JSONBean;
@@ -256,6 +258,10 @@ public class RetrievePasswordActivity extends BaseActivity {
                             if (jsonBean.getResult().getCode() == -1) {
                                 UiHelper.alertToastLong(context, "密码修改失败，请稍后重试");
                             } else {
+                                // The logged-in user's calls send user.pass: keep it the new one.
+                                SharedPreferences sp = AppContext.getSharedPreferences(context);
+                                if (sp.getBoolean(UiHelper.IS_LOGIN, false) && phoneStr.equals(sp.getString(UiHelper.USER_PHONE, "")))
+                                    sp.edit().putString(UiHelper.USER_PASS, pass.getText().toString()).commit();
                                 UiHelper.alertToastLong(context, "密码修改成功");
                                 AppManager.getAppManager().finishActivity();
                             }

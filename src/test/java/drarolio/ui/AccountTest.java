@@ -120,6 +120,7 @@ public class AccountTest extends AppTestBase {
 		type(retrieve, R.id.retrieve_repass, "654321");
 		retrieve.findViewById(R.id.retrieve_submit).performClick();
 		await("changed", retrieve::isFinishing);
+		assertEquals("654321", AppContext.getSharedPreferences(retrieve).getString("user.pass", ""));
 
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		submit(login, PHONE, PASS);

@@ -15,6 +15,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONArray;
 
 import drarolio.AppTestBase;
 import drarolio.app.AppContext;
@@ -115,5 +119,16 @@ public class LoginTest extends AppTestBase {
 		answer(menu, ask, login);
 		// U1 follows S1: only the reloaded menu, asked for with U1's id, shows the shop as followed.
 		await("reload", () -> shadowOf(love.getDrawable()).getCreatedFromResId() == R.drawable.menu_header_love_a);
+
+		// A dish ordered after the reload is sent as the logged-in user's and reaches the table's order.
+		ListView dishes = (ListView) menu.findViewById(R.id.lv_classcontent);
+		MenuTest.row(dishes, R.id.menu_classcontent_name, "宫保鸡丁").findViewById(R.id.menu_classcontent_diancai).performClick();
+		PopupWindow order = MenuTest.popup();
+		order.getContentView().findViewById(R.id.popu_diancai_submit).performClick();
+		await("the order sent", () -> !order.isShowing());
+		JSONArray lines = post("OrderInfo_queryMyOrder", "shopInfoId", "S1", "ramadhin", "5", "id", "U1", "password", PASS)
+				.getJSONObject("orderList").getJSONArray("orders");
+		assertEquals(1, lines.size());
+		assertEquals("宫保鸡丁", lines.getJSONObject(0).getString("name"));
 	}
 }

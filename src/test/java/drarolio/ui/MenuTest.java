@@ -64,7 +64,7 @@ public class MenuTest extends AppTestBase {
 	}
 
 	/** The row of the list whose view `id` shows the text. */
-	private static View row(ListView lv, int id, String text) {
+	static View row(ListView lv, int id, String text) {
 		int i = rows(lv, id).indexOf(text);
 		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
 	}
@@ -73,7 +73,7 @@ public class MenuTest extends AppTestBase {
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
 	}
 
-	private static PopupWindow popup() {
+	static PopupWindow popup() {
 		advance(50);
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -216,6 +216,7 @@ public class MenuTest extends AppTestBase {
 		answer("请先点菜，再来使用卡券！", DialogInterface.BUTTON_POSITIVE);
 		advance(400);
 		assertEquals(View.INVISIBLE, panel.getVisibility());
+		assertEquals("川味小馆", text(menu, R.id.menu_head_titel_bt));
 
 		post("OrderInfo_saveOrder", "id", "U1", "password", PASS, "shopInfoId", "S1", "Ramadhin", "5", "greensInfoId", "D5",
 				"greenSpecialsId", "", "content", "", "greensGoodNum", "1");

@@ -96,6 +96,7 @@ public class ShopPayTest extends AppTestBase {
 		ShopPayActivity shop = scanShop();
 		Button use = (Button) shop.findViewById(R.id.shop_user_bt);
 		await("shop", () -> text(shop, R.id.shop_name).equals("川味小馆"));
+		assertEquals("张三", text(shop, R.id.shop_user_name));
 		assertEquals("使用", use.getText().toString());
 		assertTrue(use.isClickable());
 		pickCoupon(shop);
