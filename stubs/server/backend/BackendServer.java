@@ -18,6 +18,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -34,6 +36,7 @@ public class BackendServer {
 
 	private final Store store;
 	private final byte[] placeholder;
+	private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
 	private BackendServer(Store store) {
 		this.store = store;
@@ -64,6 +67,12 @@ public class BackendServer {
 	/** Reseeds the state from the data file. */
 	public void reset() {
 		store.reset();
+		failing.clear();
+	}
+
+	/** Makes the next request to the named action (e.g. "OrderInfo_checkOrder") answer HTTP 500, as a failing server does. */
+	public void failNext(String action) {
+		failing.add(action);
 	}
 
 	/** The last SMS code sent to this phone (the one printed on the console), or null. */
@@ -99,6 +108,9 @@ public class BackendServer {
 				send(ex, 200, "text/xml;charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/app/drarolio.apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", APK);
+			} else if (path.startsWith("/app/") && failing.remove(path.substring(5).replace(".action", ""))) {
+				System.out.println(ex.getRequestMethod() + " " + path + " -> 500");
+				send(ex, 500, "text/plain;charset=UTF-8", "failing".getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/app/")) {
 				String name = path.substring(5).replace(".action", "");
 				Map<String, String> params = params(ex);

@@ -110,6 +110,8 @@ public abstract class ListViewCaiAdapter extends BaseAdapter
     /******************* 加减事件 *****************************/
     private class MyOnClickListener implements View.OnClickListener // 监听器类
     {
+        private final ViewHolder holder = ListViewCaiAdapter.this.holder; // the row this listener was bound with
+
         @Override
         public void onClick(View v)
         {
@@ -128,7 +130,7 @@ public abstract class ListViewCaiAdapter extends BaseAdapter
                         holder.caiCoun.setText("" + c);
                     } else
                     {
-                        holder.caiCoun.setText("" + c);
+                        holder.caiCoun.setText("" + cb.getNumber());
                     }
                     break;
                 case R.id.lv_cai_add:

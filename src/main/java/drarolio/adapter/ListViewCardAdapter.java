@@ -64,15 +64,16 @@ public class ListViewCardAdapter extends BaseAdapter
                 holder.cartCount.setText("0张");
                 holder.cartMoney.setText("￥-0");
                 // Shows zero defaults when no coupon of type 4 exists. Each matching coupon
-                // overwrites the texts, so the last match's getPosition() is the amount shown and
-                // the count never exceeds "1张".
+                // adds one to the count and its getPosition() to the amount shown.
+                int count = 0;
+                double sum = 0;
                 for (CartBean cb : listItems)
                 {
                     switch (cb.getCouponType())
                     {
                         case 4:
-                            holder.cartCount.setText("1张");
-                            holder.cartMoney.setText("￥-" + cb.getPosition());
+                            holder.cartCount.setText(++count + "张");
+                            holder.cartMoney.setText("￥-" + (sum += cb.getPosition()));
                         // Falling through into the empty default has no effect.
                         default:
 
@@ -85,13 +86,15 @@ public class ListViewCardAdapter extends BaseAdapter
                 holder.cartMoney.setText("￥0");
                 // Same rule as row 0, but for coupon type 2 and without a minus sign on the
                 // amount.
+                int packages = 0;
+                double packageSum = 0;
                 for (CartBean cb : listItems)
                 {
                     switch (cb.getCouponType())
                     {
                         case 2:
-                            holder.cartCount.setText("1张");
-                            holder.cartMoney.setText("￥" + cb.getPosition());
+                            holder.cartCount.setText(++packages + "张");
+                            holder.cartMoney.setText("￥" + (packageSum += cb.getPosition()));
                         default:
                     }
                 }

@@ -86,7 +86,7 @@ public class ListViewOrderAdapter extends BaseAdapter{
 		holder.caiMessage.setText(listItems.get(position).getReMark());
 		holder.caioldPrice.setText("原价:"
 				+ listItems.get(position).getOldPrice() + "元");
-		holder.caioldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 加中划线
+		holder.caioldPrice.getPaint().setFlags(holder.caioldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 加中划线
 		switch (listItems.get(position).getLabel()) {
 		case 1:
 			holder.caioldPrivilege.setText("无折扣");

@@ -602,7 +602,7 @@ public abstract class ApiClient {
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
 		params.put("code", code);
-		post("http://www.order-api.example/app/User_sendSjValidateCode.action", params, responseHandler);
+		post("http://www.order-api.example/app/User_RegisterUser.action", params, responseHandler);
 	}
 
 	/**

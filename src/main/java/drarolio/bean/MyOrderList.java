@@ -112,6 +112,7 @@ public class MyOrderList {
         id = list.getId();	//订单ID
         money = list.getMoney();	//订单费用
         payCode = list.getPayCode();	//支付方式
+        order = list.getOrder();	//订单状态
         orders.clear();
         orders.addAll(list.getOrders());
         cart = list.cart;	//是否可以放入购物车

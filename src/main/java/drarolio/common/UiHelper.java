@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.baidu.android.pushservice.PushManager;
 
 import drarolio.app.AppContext;
@@ -116,8 +117,15 @@ public class UiHelper {
 
 	public static void QRMessage(Activity context, AppContext appContext, String data, boolean ff) {
 		if (data.contains("code")) {
-			JSONBean bean = JSON.parseObject(data, JSONBean.class);
+			JSONBean bean;
+			try {
+				bean = JSON.parseObject(data, JSONBean.class);
+			} catch (JSONException e) {
+				return;
+			}
 			QrCode qrCode = bean.getQrMessage();
+			if (qrCode == null)
+				return;
 			switch (qrCode.getCode()) {
 			case 1:
 				if (ff) {
@@ -191,6 +199,7 @@ public class UiHelper {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

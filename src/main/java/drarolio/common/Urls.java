@@ -16,7 +16,7 @@ public class Urls {
         public static final String SEND_FACE=URL+"User_uploadHeadPic.action";
         public static final String SEND_ADDRESS=URL+"User_updateAddress.action";
         public static final String SEND_PHONE_GETCODE=URL+"User_sendSjValidateCode.action";
-        public static final String SEND_PHONE_CODE=URL+"User_sendSjValidateCode.action";
+        public static final String SEND_PHONE_CODE=URL+"User_RegisterUser.action";
         public static final String SEND_PHONE_CODE_SIGNIN=URL+"User_RegisterUser.action";
         public static final String SEND_PHONE_CODE_RETRIEVE=URL+"User_VUpdatePassword.action";
         public static final String SEND_GETCODE_RETRIEVE=URL+"User_sendCodePassword.action";

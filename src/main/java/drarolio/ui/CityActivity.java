@@ -164,6 +164,12 @@ public class CityActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
+	}
+
 	// 以下是百度定位相关
 	private LocationClient mLocationClient = null;
 	private MyLocationListener myListener = null;

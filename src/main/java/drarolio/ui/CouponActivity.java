@@ -126,6 +126,8 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 UiHelper.alertToastLong(context,statusCode+"");
+                context.isFocus = !isFocus;
+                context.headLove.setImageResource(isFocus ? R.drawable.menu_header_love_b : R.drawable.menu_header_love_a);
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -186,6 +188,7 @@ public class CouponActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        UiHelper.alertToastLong(context,statusCode+"");
                     }
 
                     @Override

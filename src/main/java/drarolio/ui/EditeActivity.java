@@ -149,12 +149,13 @@ public class EditeActivity extends BaseActivity{
                     ApiClient.editeAddress(sp.getString("user.id", ""),sp.getString("user.pass",""),address.getText().toString(),aname.getText().toString(),new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            UiHelper.alertToastLong(context,statusCode+"");
                         }
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 editor.putString("user.address", address.getText().toString()).commit();
                                 editor.putString("user.aname", aname.getText().toString()).commit();
+                                context.setResult(RESULT_OK, new Intent(context, SettingActivity.class).putExtra("edite", true));
                                 AppManager.getAppManager().finishActivity();
                         }
                     });

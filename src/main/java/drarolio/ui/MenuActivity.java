@@ -173,6 +173,8 @@ public class MenuActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (context.isFinishing())
+					return;
 				if (dialog == null) {
 					dialog = new ProgressDialog(context);
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -564,6 +566,8 @@ public class MenuActivity extends BaseActivity {
 							public void onFailure(int statusCode, Header[] headers,
 									String responseString, Throwable throwable) {
 								UiHelper.alertToastLong(context, "" + statusCode);
+								context.isFocus = !isFocus;
+								context.headLove.setImageResource(isFocus ? R.drawable.menu_header_love_b : R.drawable.menu_header_love_a);
 							}
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,
@@ -1063,8 +1067,9 @@ public class MenuActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the poll callback from sending more count requests.
+		// Stops the poll callback from sending more count requests, and lets go of it.
 		isPoll = false;
+		PollingService.setOnPolling(null);
 		ApiClient.exitDianCan(sp.getString("user.id", ""), id, ramadhin,
 				new ApiClient.JSONBeanHttpResponseHandler() {
 					@Override
@@ -1095,6 +1100,7 @@ public class MenuActivity extends BaseActivity {
 							dialog.dismiss();
 						}
 					}).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

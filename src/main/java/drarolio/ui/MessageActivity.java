@@ -172,7 +172,8 @@ public class MessageActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		initData();
+		if (!isFinishing())
+			initData();
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class MessageDetailActivity extends BaseActivity {
 					public void onClick(View v) {
 						// 点击爱心按钮关注或取消关注店铺
 						if (sp.getBoolean("user.login", false)
-								&& msgData.getShopInfoId().equals("")) {
+								&& !msgData.getShopInfoId().equals("")) {
 							if (isFocus) {
 								isFocus = false;
 								context.headLove
@@ -178,6 +178,8 @@ public class MessageDetailActivity extends BaseActivity {
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						UiHelper.alertToastLong(context, "" + arg0);
+						context.isFocus = !isFocus;
+						context.headLove.setImageResource(isFocus ? R.drawable.menu_header_love_b : R.drawable.menu_header_love_a);
 					}
 
 					@Override
@@ -198,7 +200,7 @@ public class MessageDetailActivity extends BaseActivity {
 							dialogLove.setMessage("正在取消关注中...");
 							dialogLove.setCanceledOnTouchOutside(false);
 						}
-						if (!dialog.isShowing())
+						if (!dialogLove.isShowing())
 							dialogLove.show();
 					}
 

@@ -296,7 +296,8 @@ public class MyOrderActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-
+						UiHelper.alertToastLong(context, "" + statusCode);
+						initData();
 					}
 				});
 	}
@@ -351,6 +352,9 @@ public class MyOrderActivity extends BaseActivity {
 										String.valueOf(allMoney));
 								break;
 							default:
+								if (checkDialog != null) {
+									checkDialog.dismiss();
+								}
 								break;
 							}
 							break;
@@ -427,6 +431,16 @@ public class MyOrderActivity extends BaseActivity {
 						if (!checkDialog.isShowing()) {
 							checkDialog.show();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						if (checkDialog != null) {
+							checkDialog.dismiss();
+						}
+						UiHelper.alertToastLong(context, "" + statusCode);
 					}
 
 					@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import drarolio.adapter.ListViewCardAdapter;
 import drarolio.adapter.ListViewOrderAdapter;
@@ -97,9 +98,9 @@ public class MyOrderdetailActivity extends BaseActivity {
 				if (dialog == null) {
 					dialog = new ProgressDialog(context);
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					dialog.setMessage("加载中...");
 					dialog.setCanceledOnTouchOutside(false);// 设置点击屏幕不消失
 				}
+				dialog.setMessage("加载中...");
 				if (!dialog.isShowing())
 					dialog.show();
 			}
@@ -112,6 +113,7 @@ public class MyOrderdetailActivity extends BaseActivity {
 				context.headTitleTv.setText("订单详情");
 				orderTitle.setText(lvData.getOrderData()+"\n"+shopName+" "+lvData.getTableNum()+"桌");
 				money.setText("共计:"+lvData.getMoney()+"元");
+				orderOk.setVisibility(View.VISIBLE);
 				switch (lvData.getPayCode()) {
 				case 0:
 					orderOk.setFocusable(false);
@@ -277,7 +279,7 @@ public class MyOrderdetailActivity extends BaseActivity {
 	private void initLvCart() {
 		lvCardAdapter = new ListViewCardAdapter(context, lvData.getCouponList());
 		lvCard = (LinearLayoutForListView) context.findViewById(R.id.orderdetail_cart);
-		lvOrder.setAdapter(lvOrderAdapter);
+		lvCard.setAdapter(lvCardAdapter);
 	}
 
 	private void sendOrder() {
@@ -289,9 +291,9 @@ public class MyOrderdetailActivity extends BaseActivity {
 				if (dialog == null) {
 					dialog = new ProgressDialog(context);
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					dialog.setMessage("正在通知后台...");
 					dialog.setCanceledOnTouchOutside(false);// 设置点击屏幕不消失
 				}
+				dialog.setMessage("正在通知后台...");
 				if (!dialog.isShowing())
 					dialog.show();
 			}
@@ -299,7 +301,7 @@ public class MyOrderdetailActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString, JSONBean jsbean) {
 				super.onSuccess(statusCode, headers, responseString, jsbean);
-				
+				sendCount = 3;
 				Result rt = jsbean.getResult();
 				switch (rt.getCode()) {
 				case 1:
@@ -360,8 +362,15 @@ public class MyOrderdetailActivity extends BaseActivity {
 	}
     public void QRMessage(String data) {
 		if (data.contains("code") || data.contains("ramadhin")) {
-			JSONBean jsb = JSON.parseObject(data, JSONBean.class);
+			JSONBean jsb;
+			try {
+				jsb = JSON.parseObject(data, JSONBean.class);
+			} catch (JSONException e) {
+				return;
+			}
 			final QrCode qr = jsb.getQrMessage();
+			if (qr == null)
+				return;
 			ApiClient.huanZhuo(shopId, ramadhin, qr.getRamadhin(),new ApiClient.JSONBeanHttpResponseHandler(){
 
 				@Override
@@ -370,9 +379,9 @@ public class MyOrderdetailActivity extends BaseActivity {
 					if (dialog == null) {
 						dialog = new ProgressDialog(context);
 						dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-						dialog.setMessage("正在换桌...");
 						dialog.setCanceledOnTouchOutside(false);// 设置点击屏幕不消失
 					}
+					dialog.setMessage("正在换桌...");
 					if (!dialog.isShowing())
 						dialog.show();
 				}

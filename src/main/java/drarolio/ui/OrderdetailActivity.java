@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import drarolio.adapter.ListViewCardAdapter;
 import drarolio.adapter.ListViewOrderAdapter;
@@ -100,9 +101,9 @@ public class OrderdetailActivity extends BaseActivity {
                 if (dialog == null) {
                     dialog = new ProgressDialog(context);
                     dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    dialog.setMessage("加载中...");
                     dialog.setCanceledOnTouchOutside(false);
                 }
+                dialog.setMessage("加载中...");
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
@@ -289,7 +290,7 @@ public class OrderdetailActivity extends BaseActivity {
     private void initLvCart(){
         lvCardAdapter=new ListViewCardAdapter(context,lvData.getCouponList());
         lvCard=(LinearLayoutForListView)context.findViewById(R.id.orderdetail_cart);
-        lvOrder.setAdapter(lvOrderAdapter);
+        lvCard.setAdapter(lvCardAdapter);
     }
 
     @Override
@@ -374,6 +375,14 @@ public class OrderdetailActivity extends BaseActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                if (checkDialog!=null)
+                    checkDialog.dismiss();
+                UiHelper.alertToastLong(context, "" + statusCode);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
             }
@@ -388,9 +397,9 @@ public class OrderdetailActivity extends BaseActivity {
                 if (dialog == null) {
                     dialog = new ProgressDialog(context);
                     dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    dialog.setMessage("正在通知后台...");
                     dialog.setCanceledOnTouchOutside(false);
                 }
+                dialog.setMessage("正在通知后台...");
                 if (checkDialog != null && checkDialog.isShowing()) {
                     checkDialog.dismiss();
                 }
@@ -402,6 +411,7 @@ public class OrderdetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
                 super.onSuccess(statusCode, headers, responseString, jsonBean);
+                sendCount = 3;
                 Result result = jsonBean.getResult();
                 switch (result.getCode()) {
                     case 1:
@@ -452,7 +462,14 @@ public class OrderdetailActivity extends BaseActivity {
     //扫描完成二维码之后进行的操作
     public void QRMessage(String code) {
         if (code.contains("code") || code.contains("ramadhin")) {
-            final QrCode qrCode = JSON.parseObject(code, JSONBean.class).getQrMessage();
+            final QrCode qrCode;
+            try {
+                qrCode = JSON.parseObject(code, JSONBean.class).getQrMessage();
+            } catch (JSONException e) {
+                return;
+            }
+            if (qrCode == null)
+                return;
             ApiClient.huanZhuo(shopId, ramadhin, qrCode.getRamadhin(), new JSONBeanHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
@@ -493,9 +510,9 @@ public class OrderdetailActivity extends BaseActivity {
                     if (dialog == null) {
                         dialog = new ProgressDialog(context);
                         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                        dialog.setMessage("正在换桌...");
                         dialog.setCanceledOnTouchOutside(false);
                     }
+                    dialog.setMessage("正在换桌...");
                     dialog.show();
                 }
 

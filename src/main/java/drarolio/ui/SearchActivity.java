@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (s!=null&&!s.equals("")) {
+			if (s!=null&&s.length()>0) {
 				listItems.clear();
 				listItems.addAll(dbManager.getSearch(String.valueOf(s)));
 				listViewClassContentAdapter.notifyDataSetChanged();

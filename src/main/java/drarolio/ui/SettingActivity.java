@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && data != null) {
+		if (requestCode == 1) {
 			// A login screen that returns without logging in closes this screen too, so settings
 			// never show for a logged-out user.
 			if (!sp.getBoolean("user.login", false)) {// 未登录

@@ -103,6 +103,8 @@ public class ShopPayActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (context.isFinishing())
+					return;
 				if (dialog == null) {
 					dialog = new ProgressDialog(context);
 					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -344,6 +346,8 @@ public class ShopPayActivity extends BaseActivity {
 						public void onFailure(int statusCode, Header[] headers, String responseString,
 								Throwable throwable) {
 							UiHelper.alertToastLong(context, statusCode+"");
+							context.isFocus = !isFocus;
+							context.headLove.setImageResource(isFocus ? R.drawable.menu_header_love_b : R.drawable.menu_header_love_a);
 						}
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -424,6 +428,7 @@ public class ShopPayActivity extends BaseActivity {
 								@Override
 								public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 										Throwable throwable) {
+									UiHelper.alertToastLong(context, statusCode+"");
 								}
 							});
 				}

@@ -147,8 +147,8 @@ public class SignInActivity extends BaseActivity {
                 });
 
                 // Resend button. It stays unclickable and orange while a countdown runs, so only
-                // one timerTask thread is started per countdown. Both server responses are ignored
-                // here.
+                // one timerTask thread is started per countdown. A failed request shows its status
+                // code; a success needs nothing more here.
                 context.headOther.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -162,6 +162,7 @@ public class SignInActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                UiHelper.alertToastLong(context, i + "");
                             }
                         });
                         context.headOther.setFocusable(false);
@@ -228,14 +229,17 @@ public class SignInActivity extends BaseActivity {
                                         .show();
                             } else {
                                 // Moves to the code screen and starts the same countdown as the
-                                // resend button, so the resend button stays disabled for 60 s.
+                                // resend button, so the resend button stays disabled for 60 s. A second
+                                // answer while that countdown runs starts no second one.
+                                boolean counting = !context.headOther.isClickable();
                                 rg.check(R.id.signin_bt_code);
                                 sl.scrollToScreen(1);
                                 context.headOther.setFocusable(false);
                                 context.headOther.setClickable(false);
                                 context.headOther.setVisibility(View.VISIBLE);
                                 context.headOther.setTextColor(Color.argb(0xff, 0xff, 0x90, 0x00));
-                                new Thread(new timerTask()).start();
+                                if (!counting)
+                                    new Thread(new timerTask()).start();
                             }
                         }
                     });

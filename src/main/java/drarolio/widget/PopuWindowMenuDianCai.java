@@ -21,6 +21,7 @@ import drarolio.app.ApiClient;
 import drarolio.bean.GreensSpecial;
 import drarolio.bean.GreensSpecialBean;
 import drarolio.bean.JSONBean;
+import drarolio.common.UiHelper;
 import drarolio.ui.R;
 
 import java.util.ArrayList;
@@ -146,9 +147,9 @@ public class PopuWindowMenuDianCai
 			{
 				super.onSuccess(statusCode, headers, responseString, jsonBean);
 				GreensSpecial greensSpecial = jsonBean.getGreensSpecial();
-				// Specials are shown only when the result code is non-zero; otherwise the list
-				// stays hidden and typeId stays empty.
-				if (greensSpecial.getResult().getCode() != 0)
+				// Specials are shown only when the result code is non-zero and the popup still shows
+				// this dish; otherwise the list stays hidden and typeId stays empty.
+				if (greensSpecial.getResult().getCode() != 0 && id.equals(greensInfoId))
 				{
 					greensSpecials.addAll(greensSpecial.getGreensSpecials());
 					adapter.notifyDataSetChanged();
@@ -196,6 +197,7 @@ public class PopuWindowMenuDianCai
 								@Override
 								public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 								{
+									UiHelper.alertToastLong(context, "" + statusCode);
 								}
 
 								@Override

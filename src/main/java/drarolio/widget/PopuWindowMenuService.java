@@ -98,7 +98,7 @@ public class PopuWindowMenuService
 							@Override
 							public void onFailure(int i, Header[] headers, String s, Throwable throwable)
 							{
-
+								UiHelper.alertToastLong(context, "" + i);
 							}
 
 							@Override

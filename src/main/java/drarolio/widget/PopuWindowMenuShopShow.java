@@ -106,11 +106,11 @@ public class PopuWindowMenuShopShow
 					holder.cv.setText(shopInfo.getName());
 					break;
 				case 1:
-					holder.iv.setImageResource(R.drawable.header_shop_wifipass);
+					holder.iv.setImageResource(R.drawable.header_shop_wifissid);
 					holder.cv.setText(shopInfo.getWifiAccount());
 					break;
 				case 2:
-					holder.iv.setImageResource(R.drawable.header_shop_wifissid);
+					holder.iv.setImageResource(R.drawable.header_shop_wifipass);
 					holder.cv.setText(shopInfo.getWifiPassword());
 					break;
 				case 3:

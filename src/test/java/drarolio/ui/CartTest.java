@@ -111,6 +111,11 @@ public class CartTest extends AppTestBase {
 		cart.findViewById(R.id.lv_cai_add).performClick();
 		await("two", () -> text(cart, R.id.lv_cai_number).equals("2") && text(cart, R.id.myorder_money).equals("共计:49.28元"));
 		await("server two", () -> serverCart("S1").getJSONArray("orders").getJSONObject(0).getIntValue("number") == 2);
+		// A change the server fails is told, and the cart shows the server's count again.
+		server.failNext("OrderInfo_updateOrderNum");
+		cart.findViewById(R.id.lv_cai_add).performClick();
+		await("failure told", () -> "500".equals(ShadowToast.getTextOfLatestToast()));
+		await("server's two", () -> text(cart, R.id.lv_cai_number).equals("2") && text(cart, R.id.myorder_money).equals("共计:49.28元"));
 
 		cart.findViewById(R.id.lv_cai_sub).performClick();
 		cart.findViewById(R.id.lv_cai_sub).performClick();

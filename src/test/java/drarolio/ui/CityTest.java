@@ -20,10 +20,13 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
+
 import drarolio.AppTestBase;
 import drarolio.app.AppContext;
 import drarolio.common.pinyin.AssortView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,7 +34,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -136,5 +141,20 @@ public class CityTest extends AppTestBase {
 		assertEquals("上海", city());
 		returnTo(home, request[0], city);
 		assertEquals("上海", ((TextView) home.findViewById(R.id.city_name)).getText().toString());
+	}
+
+	@Test
+	public void leavingTheCityScreenStopsLocating() throws Exception {
+		MainActivity home = home();
+		home.findViewById(R.id.header_bar_view_title).performClick();
+		ActivityController<CityActivity> controller = Robolectric.buildActivity(CityActivity.class,
+				shadowOf(home).getNextStartedActivityForResult().intent).setup();
+		pressBack(controller.get());
+		controller.pause().stop().destroy();
+		Field client = CityActivity.class.getDeclaredField("mLocationClient");
+		client.setAccessible(true);
+		Field started = LocationClient.class.getDeclaredField("started");
+		started.setAccessible(true);
+		assertFalse(started.getBoolean(client.get(controller.get())));
 	}
 }

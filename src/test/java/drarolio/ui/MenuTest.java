@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends AppTestBase {
@@ -156,6 +159,12 @@ public class MenuTest extends AppTestBase {
 		submit.performClick();
 		assertFalse(service.isShowing());
 		awaitToast("已通知吧台，请耐心等候...");
+
+		server.failNext("ServiceUser_saveService");
+		menu.findViewById(R.id.menu_head_service).performClick();
+		grid.getChildAt(0).findViewById(R.id.menu_service_item).performClick();
+		submit.performClick();
+		awaitToast("500");
 	}
 
 	@Test
@@ -235,6 +244,32 @@ public class MenuTest extends AppTestBase {
 		coupons.getChildAt(0).performClick();
 		await("the coupon dropped", () -> text(menu, R.id.menu_coupons).equals("未使用"));
 		assertEquals(0, menuCount().getIntValue("couponType"));
+	}
+
+	@Test
+	public void backAsksBeforeLeavingAndALeftMenuStopsWaitingForTheNetwork() {
+		MenuActivity menu = openMenu(false).get();
+		pressBack(menu);
+		answer("是否确认退出？", DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(menu.isFinishing());
+
+		AppContext.getSharedPreferences(menu).edit().putBoolean("user.wifi", true).commit();
+		MenuActivity waiting = Robolectric.buildActivity(MenuActivity.class, menu.getIntent()).setup().get();
+		await("the spinner", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		spinner.cancel();
+		pressBack(waiting);
+		// Looked up among all shown dialogs, as the spinner may come up again meanwhile.
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d instanceof AlertDialog && "是否确认退出？".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+				((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		advance(50);
+		assertTrue(waiting.isFinishing());
+		int shown = ShadowDialog.getShownDialogs().size();
+		CartTest.settle();
+		CartTest.settle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertEquals("菜品", text(waiting, R.id.menu_bt01));
 	}
 
 	@Test

@@ -20,6 +20,9 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MessageTest extends AppTestBase {
 
@@ -68,6 +71,22 @@ public class MessageTest extends AppTestBase {
 		push.performClick();
 		assertEquals(R.drawable.bg_push_kai, icon(push));
 		assertTrue(pushStarted());
+	}
+
+	@Test
+	public void leavingMessagesLoadsThemNoMore() {
+		login(PHONE, PASS);
+		MainActivity home = home();
+		home.findViewById(R.id.header_bar_message).performClick();
+		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.lv_message);
+		await("messages", () -> list.getAdapter().getCount() == 2);
+		int shown = ShadowDialog.getShownDialogs().size();
+		pressBack(controller.get());
+		assertTrue(controller.get().isFinishing());
+		controller.pause();
+		CartTest.settle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

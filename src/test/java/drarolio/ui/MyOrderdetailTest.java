@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+
 import drarolio.AppTestBase;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MyOrderdetailTest extends AppTestBase {
 
 	@Test
-	public void myOrdersOpensTheSubmittedOrder() {
+	public void myOrdersOpensTheSubmittedOrderAndPaysIt() {
 		CartTest.submit(CartTest.toCart("S1", false));
 
 		MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -39,6 +41,13 @@ public class MyOrderdetailTest extends AppTestBase {
 		assertEquals("宫保鸡丁", text(detail, R.id.lv_cai_name));
 		assertEquals("1份", text(detail, R.id.lv_cai_number));
 		assertEquals("共计:28.0元", text(detail, R.id.myorder_money));
-		assertEquals(View.INVISIBLE, detail.findViewById(R.id.myorder_submit).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.myorder_submit).getVisibility());
+		assertEquals("支付", text(detail, R.id.myorder_submit));
+
+		PayTask.setAnswer("resultStatus={9000};memo={};result={}");
+		detail.findViewById(R.id.myorder_submit).performClick();
+		await("paid", () -> CartTest.dialogSays("支付成功。感谢您的惠顾，谢谢！"));
+		assertEquals("完成", text(detail, R.id.myorder_submit));
+		assertEquals(0, CartTest.serverOrder(detail.getIntent().getStringExtra("orderInfoId")).getIntValue("payCode"));
 	}
 }

@@ -1,6 +1,7 @@
 package drarolio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import drarolio.common.zxing.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderdetailTest extends AppTestBase {
@@ -29,12 +31,15 @@ public class OrderdetailTest extends AppTestBase {
 
 	/** Opens the scanner from 换桌 and hands back a scanned table of S1. */
 	private static void scanTable(OrderdetailActivity detail, int table) {
+		scan(detail, "{\"qrMessage\":{\"code\":1,\"shopId\":\"S1\",\"ramadhin\":" + table + ",\"SSID\":\"ShopWiFi\",\"password\":\"12345678\",\"type\":3}}");
+	}
+
+	private static void scan(OrderdetailActivity detail, String text) {
 		detail.findViewById(R.id.menu_head_huanzhuo).performClick();
 		IntentForResult scan = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 		assertEquals(1, scan.requestCode);
-		shadowOf(detail).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result",
-				"{\"qrMessage\":{\"code\":1,\"shopId\":\"S1\",\"ramadhin\":" + table + ",\"SSID\":\"ShopWiFi\",\"password\":\"12345678\",\"type\":3}}"));
+		shadowOf(detail).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", text));
 	}
 
 	@Test
@@ -65,6 +70,10 @@ public class OrderdetailTest extends AppTestBase {
 	public void changeTableScansAndMovesTheOrder() {
 		OrderdetailActivity detail = toDetail(false);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.menu_head_huanzhuo).getVisibility());
+		// Codes that are not a table's change nothing.
+		scan(detail, "code 5");
+		scan(detail, "{\"code\":1}");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		scanTable(detail, 5);
 		await("refused", () -> "换桌失败！".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -74,5 +83,10 @@ public class OrderdetailTest extends AppTestBase {
 		await("reloaded", () -> text(detail, R.id.orderdetail_title).endsWith("川味小馆 8桌"));
 		assertEquals(detail.getIntent().getStringExtra("orderInfoId"), post("OrderInfo_queryOrderDetail", "id", "U2",
 				"shopInfoId", "S1", "ramadhin", "8", "orderInfoId", "").getJSONObject("orderdetailList").getString("orderId"));
+
+		server.failNext("OrderInfo_checkOrder");
+		detail.findViewById(R.id.myorder_submit).performClick();
+		await("check failure told", () -> "500".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -130,5 +130,12 @@ public class ScanTest extends AppTestBase {
 		advance(1000);
 		List<WifiConfiguration> networks = ((WifiManager) home.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
 		assertTrue(networks.isEmpty());
+
+		// Other codes that name "code" open nothing.
+		for (String other : new String[] { "code 1234", "{\"code\":1}" }) {
+			scan = openScanner();
+			shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", other));
+			assertNull(shadowOf(home).getNextStartedActivity());
+		}
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -23,6 +24,7 @@ import drarolio.common.zxing.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopPayTest extends AppTestBase {
@@ -105,6 +107,19 @@ public class ShopPayTest extends AppTestBase {
 		toast("使用成功");
 		assertEquals("已使用", use.getText().toString());
 		assertTrue(post("Coupon_queryMyCouponNoUse", "id", userId(), "code", "2").toJSONString().contains("\"K1\""));
+	}
+
+	@Test
+	public void leavingTheQrShopPageWhileItWaitsForTheNetworkStopsWaiting() {
+		ShopPayActivity shop = scanShop();
+		await("the spinner", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().cancel();
+		shop.findViewById(R.id.header_bar_setting).performClick();
+		assertTrue(shop.isFinishing());
+		int shown = ShadowDialog.getShownDialogs().size();
+		CartTest.settle();
+		CartTest.settle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
