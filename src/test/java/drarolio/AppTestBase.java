@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -39,6 +41,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the replacement backend once, reseeds it before each test and drives the app's own screens. */
 @RunWith(AppTestRunner.class)
@@ -119,6 +122,20 @@ public abstract class AppTestBase {
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
 		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
 		return start(MainActivity.class, main);
+	}
+
+	/** The progress dialog a screen shows while it waits, once it shows. */
+	protected static Dialog awaitSpinner() {
+		await("the spinner", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Lets about two seconds pass, answering what arrives, and checks that no dialog was shown meanwhile. */
+	protected static void assertNoDialogShownFor2s() {
+		int shown = ShadowDialog.getShownDialogs().size();
+		long until = System.currentTimeMillis() + 2000;
+		await("two seconds", () -> System.currentTimeMillis() > until);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** The back key pressed and let go on the activity's window. */

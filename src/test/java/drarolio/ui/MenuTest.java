@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -255,9 +254,7 @@ public class MenuTest extends AppTestBase {
 
 		AppContext.getSharedPreferences(menu).edit().putBoolean("user.wifi", true).commit();
 		MenuActivity waiting = Robolectric.buildActivity(MenuActivity.class, menu.getIntent()).setup().get();
-		await("the spinner", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-		Dialog spinner = ShadowDialog.getLatestDialog();
-		spinner.cancel();
+		awaitSpinner().cancel();
 		pressBack(waiting);
 		// Looked up among all shown dialogs, as the spinner may come up again meanwhile.
 		for (Dialog d : ShadowDialog.getShownDialogs())
@@ -265,10 +262,7 @@ public class MenuTest extends AppTestBase {
 				((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		advance(50);
 		assertTrue(waiting.isFinishing());
-		int shown = ShadowDialog.getShownDialogs().size();
-		CartTest.settle();
-		CartTest.settle();
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertNoDialogShownFor2s();
 		assertEquals("菜品", text(waiting, R.id.menu_bt01));
 	}
 

@@ -22,7 +22,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MessageTest extends AppTestBase {
 
@@ -81,12 +80,10 @@ public class MessageTest extends AppTestBase {
 		ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		ListView list = (ListView) controller.get().findViewById(R.id.lv_message);
 		await("messages", () -> list.getAdapter().getCount() == 2);
-		int shown = ShadowDialog.getShownDialogs().size();
 		pressBack(controller.get());
 		assertTrue(controller.get().isFinishing());
 		controller.pause();
-		CartTest.settle();
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertNoDialogShownFor2s();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -24,7 +23,6 @@ import drarolio.common.zxing.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopPayTest extends AppTestBase {
@@ -112,14 +110,10 @@ public class ShopPayTest extends AppTestBase {
 	@Test
 	public void leavingTheQrShopPageWhileItWaitsForTheNetworkStopsWaiting() {
 		ShopPayActivity shop = scanShop();
-		await("the spinner", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().cancel();
+		awaitSpinner().cancel();
 		shop.findViewById(R.id.header_bar_setting).performClick();
 		assertTrue(shop.isFinishing());
-		int shown = ShadowDialog.getShownDialogs().size();
-		CartTest.settle();
-		CartTest.settle();
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertNoDialogShownFor2s();
 	}
 
 	@Test
