@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s, JSONBean jsonBean) {
-                            super.onSuccess(i, headers, s, jsonBean);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
+                            super.onSuccess(statusCode, headers, responseString, jsonBean);
                             // Result code -1, or an answer without the user, means the phone and
                             // password were refused. The user stays on this screen.
                             LoginBean bean = jsonBean == null ? null : jsonBean.getLogin();
@@ -132,8 +132,8 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                            UiHelper.alertToastLong(context, "错误:" + i + "（请检查网络是否可用）");
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            UiHelper.alertToastLong(context, "错误:" + statusCode + "（请检查网络是否可用）");
                         }
 
                         @Override

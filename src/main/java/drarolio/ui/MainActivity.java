@@ -928,12 +928,12 @@ public class MainActivity extends BaseActivity {
         // Sent on every resume, including the first one after onCreate. Both outcomes are ignored.
         ApiClient.upBack(sp.getString("user.id", ""), new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
             }
         });

@@ -84,9 +84,9 @@ public class MessageActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
-							super.onFailure(arg0, arg1, arg2, arg3);
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
 							dialog.dismiss();
 						}
 

@@ -109,9 +109,9 @@ public class MessageDetailActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
-							super.onFailure(arg0, arg1, arg2, arg3);
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
 						}
 
 						@Override
@@ -175,15 +175,15 @@ public class MessageDetailActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						UiHelper.alertToastLong(context, "" + arg0);
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						UiHelper.alertToastLong(context, "" + statusCode);
 						context.isFocus = !isFocus;
 						context.headLove.setImageResource(isFocus ? R.drawable.menu_header_love_b : R.drawable.menu_header_love_a);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (isFocus) {
 							UiHelper.alertToastLong(context, "您已关注本店铺");
 						} else {

@@ -128,11 +128,11 @@ public class RetrievePasswordActivity extends BaseActivity {
                          */
                         ApiClient.getRetrieveCode(phoneStr, new AsyncHttpResponseHandler() {
                             @Override
-                            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             }
 
                             @Override
-                            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                             }
                         });
                         startCountdown();
@@ -174,8 +174,8 @@ public class RetrievePasswordActivity extends BaseActivity {
                     phoneStr = phone.getText().toString();
                     ApiClient.getRetrieveCode(phoneStr, new ApiClient.JSONBeanHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s, JSONBean jsonBean) {
-                            super.onSuccess(i, headers, s, jsonBean);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
+                            super.onSuccess(statusCode, headers, responseString, jsonBean);
                             // Result code -1: no code was sent for this number. The user stays
                             // on the phone screen.
                             if (jsonBean.getResult().getCode() == -1) {
@@ -188,8 +188,8 @@ public class RetrievePasswordActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                            UiHelper.alertToastLong(context, i + "");
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            UiHelper.alertToastLong(context, statusCode + "");
                         }
                     });
                 }
@@ -206,8 +206,8 @@ public class RetrievePasswordActivity extends BaseActivity {
                 if (!code.getText().toString().equals("")) {
                     ApiClient.validationRetrieve(phoneStr, code.getText().toString(), new ApiClient.JSONBeanHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s, JSONBean jsonBean) {
-                            super.onSuccess(i, headers, s, jsonBean);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
+                            super.onSuccess(statusCode, headers, responseString, jsonBean);
                             // Result code -1 means a wrong code. The user stays on this screen.
                             if (jsonBean.getResult().getCode() == -1) {
                                 UiHelper.alertToastLong(context, "您输入的短信验证码与手机号不匹配，请重新获取短信验证码");
@@ -219,8 +219,8 @@ public class RetrievePasswordActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                            UiHelper.alertToastLong(context, i + "");
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            UiHelper.alertToastLong(context, statusCode + "");
                         }
                     });
                 }
@@ -253,8 +253,8 @@ public class RetrievePasswordActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s, JSONBean jsonBean) {
-                            super.onSuccess(i, headers, s, jsonBean);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
+                            super.onSuccess(statusCode, headers, responseString, jsonBean);
                             if (jsonBean.getResult().getCode() == -1) {
                                 UiHelper.alertToastLong(context, "密码修改失败，请稍后重试");
                             } else {

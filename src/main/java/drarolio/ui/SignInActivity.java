@@ -157,12 +157,12 @@ public class SignInActivity extends BaseActivity {
                          */
                         ApiClient.getCode(phoneStr, new AsyncHttpResponseHandler() {
                             @Override
-                            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             }
 
                             @Override
-                            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                                UiHelper.alertToastLong(context, i + "");
+                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+                                UiHelper.alertToastLong(context, statusCode + "");
                             }
                         });
                         context.headOther.setFocusable(false);
@@ -212,8 +212,8 @@ public class SignInActivity extends BaseActivity {
                     phoneStr = phone.getText().toString();
                     ApiClient.getCode(phoneStr, new ApiClient.JSONBeanHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s, JSONBean jsonBean) {
-                            super.onSuccess(i, headers, s, jsonBean);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
+                            super.onSuccess(statusCode, headers, responseString, jsonBean);
                             // Result code -1 means the number is already registered. The dialog
                             // cannot be cancelled, so the user's only way on is back to login.
                             if (jsonBean.getResult().getCode() == -1) {
@@ -257,8 +257,8 @@ public class SignInActivity extends BaseActivity {
                 if (!code.getText().toString().equals("")) {
                     ApiClient.validationSignIn(phoneStr, StringUtils.toInt(code.getText().toString()), new ApiClient.JSONBeanHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s, JSONBean jsonBean) {
-                            super.onSuccess(i, headers, s, jsonBean);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
+                            super.onSuccess(statusCode, headers, responseString, jsonBean);
                             // Result code -1 means the code does not match phoneStr. The user
                             // stays on this screen.
                             if (jsonBean.getResult().getCode() == -1) {
@@ -273,9 +273,9 @@ public class SignInActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             // Only the HTTP status code is shown to the user.
-                            UiHelper.alertToastLong(context, i + "");
+                            UiHelper.alertToastLong(context, statusCode + "");
                         }
                     });
                 }
@@ -315,8 +315,8 @@ public class SignInActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s, JSONBean jsonBean) {
-                            super.onSuccess(i, headers, s, jsonBean);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString, JSONBean jsonBean) {
+                            super.onSuccess(statusCode, headers, responseString, jsonBean);
                             if (jsonBean.getResult().getCode() == -1) {
                                 UiHelper.alertToastLong(context, "注册失败，请稍后重新注册");
                             } else {

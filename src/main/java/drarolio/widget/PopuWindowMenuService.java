@@ -96,13 +96,13 @@ public class PopuWindowMenuService
 						ApiClient.setService(shopId, ramadhin, id, userId, new TextHttpResponseHandler()
 						{
 							@Override
-							public void onFailure(int i, Header[] headers, String s, Throwable throwable)
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 							{
-								UiHelper.alertToastLong(context, "" + i);
+								UiHelper.alertToastLong(context, "" + statusCode);
 							}
 
 							@Override
-							public void onSuccess(int i, Header[] headers, String s)
+							public void onSuccess(int statusCode, Header[] headers, String responseString)
 							{
 								UiHelper.alertToastLong(context, "已通知吧台，请耐心等候...");
 							}
