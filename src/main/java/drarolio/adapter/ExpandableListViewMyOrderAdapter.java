@@ -105,39 +105,39 @@ public class ExpandableListViewMyOrderAdapter extends BaseExpandableListAdapter 
     public Object getGroup(int groupPosition)
     {
         // An unknown group position yields an empty string, not null.
-        String obj = "";
+        String group = "";
         switch (groupPosition)
         {
             case 0:
-                obj = listItems.getOrder();
+                group = listItems.getOrder();
                 break;
             case 1:
-                obj = listItems.getCart();
+                group = listItems.getCart();
                 break;
             case 2:
-                obj = listItems.getHuodong();
+                group = listItems.getHuodong();
                 break;
         }
-        return obj;
+        return group;
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition)
     {
-        Object obj = null;
+        Object child = null;
         switch (groupPosition)
         {
             case 0:
-                obj = listItems.getOrders().get(childPosition);
+                child = listItems.getOrders().get(childPosition);
                 break;
             case 1:
-                obj = listItems.getCouponList().get(childPosition);
+                child = listItems.getCouponList().get(childPosition);
                 break;
             case 2:
-                obj = listItems.getShopAcList().get(childPosition);
+                child = listItems.getShopAcList().get(childPosition);
                 break;
         }
-        return obj;
+        return child;
     }
 
     @Override

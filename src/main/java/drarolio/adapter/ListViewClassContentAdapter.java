@@ -42,7 +42,7 @@ public class ListViewClassContentAdapter extends BaseAdapter {
 	private SharedPreferences sp;
 
 	public ListViewClassContentAdapter(SharedPreferences sp, Activity context,
-			String uid, String shopPassword, String id, int isShopSelect,List<ClassContent> lv_classContents,
+			String uid, String shopPassword, String id, int ramadhin,List<ClassContent> lv_classContents,
 			List<MenuCount.ClassContentCount> count) {
 		this.sp = sp;
 		this.listContainer = LayoutInflater.from(context);
@@ -55,20 +55,20 @@ public class ListViewClassContentAdapter extends BaseAdapter {
 		if (this.dianCaiView == null)
 			this.dianCaiView = new PopuWindowMenuDianCai(context, uid,
 					shopPassword, id);
-		// The popup receives isShopSelect before any row is bound.
-		this.dianCaiView.notifyDataSetInvalidated(isShopSelect);
+		// The popup receives ramadhin before any row is bound.
+		this.dianCaiView.notifyDataSetInvalidated(ramadhin);
 	}
 
 	/**
 	 * Both overloads update the popup first and then redraw the rows, so buttons and badges match
 	 * the new state.
 	 */
-	public void notifyDataSetInvalidated(int i){
-		this.dianCaiView.notifyDataSetInvalidated(i);
+	public void notifyDataSetInvalidated(int ramadhin){
+		this.dianCaiView.notifyDataSetInvalidated(ramadhin);
 		this.notifyDataSetChanged();
 	}
-	public void notifyDataSetInvalidated(String id,int i){
-		this.dianCaiView.notifyDataSetInvalidated(id,i);
+	public void notifyDataSetInvalidated(String id,int ramadhin){
+		this.dianCaiView.notifyDataSetInvalidated(id,ramadhin);
 		this.notifyDataSetChanged();
 	}
 	public void setIsFood(Boolean b) {

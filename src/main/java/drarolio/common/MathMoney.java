@@ -99,11 +99,11 @@ public class MathMoney {
 				e.printStackTrace();
 			}
 		}
-		String c = format.format(new BigDecimal(String.valueOf(oldMoney)).add(new BigDecimal(String.valueOf(jy)))
+		String preferentialMoney = format.format(new BigDecimal(String.valueOf(oldMoney)).add(new BigDecimal(String.valueOf(jy)))
 				.subtract(new BigDecimal(String.valueOf(qby))));
-		onMoneyListener.onMoney(format, c,discount,huoDongId);
+		onMoneyListener.onMoney(format, preferentialMoney,discount,huoDongId);
 	}
 	public interface OnMoneyListener{
-		public void onMoney(NumberFormat format,String discount,double disc,String huoDongId);
+		public void onMoney(NumberFormat format,String preferentialMoney,double discount,String huoDongId);
 	}
 }

@@ -115,7 +115,7 @@ public class UiHelper {
 		context.startActivityForResult(intent, RESPONSE_CODE_SETTING);
 	}
 
-	public static void QRMessage(Activity context, AppContext appContext, String data, boolean ff) {
+	public static void QRMessage(Activity context, AppContext appContext, String data, boolean connectWifi) {
 		if (data.contains("code")) {
 			JSONBean bean;
 			try {
@@ -128,7 +128,7 @@ public class UiHelper {
 				return;
 			switch (qrCode.getCode()) {
 			case 1:
-				if (ff) {
+				if (connectWifi) {
 					if (wifiConnect == null) {
 						wifiManager = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
 						wifiConnect = new WifiConnect(wifiManager);
@@ -141,7 +141,7 @@ public class UiHelper {
 				context.startActivity(intent1);
 				break;
 			case 2:
-				if (ff) {
+				if (connectWifi) {
 					if (wifiConnect == null) {
 						wifiManager = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
 						wifiConnect = new WifiConnect(wifiManager);
@@ -190,7 +190,7 @@ public class UiHelper {
 	private static ProgressDialog dialog;
 
 	public static boolean doubleExit(Activity context) {
-		boolean isd = false;
+		boolean exited = false;
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(context, R.string.back_exit_tips, Toast.LENGTH_SHORT).show();
@@ -204,9 +204,9 @@ public class UiHelper {
 			}, 2000);
 		} else {
 			AppManager.getAppManager().AppExit(context);
-			isd = true;
+			exited = true;
 		}
-		return isd;
+		return exited;
 	}
 
 	public static void callPhone(Activity context, String phone) {

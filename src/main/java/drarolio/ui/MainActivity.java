@@ -386,14 +386,14 @@ public class MainActivity extends BaseActivity {
         } else {
             // Pages are appended to wallsViewsData without clearing. This holds only because
             // getWallsData runs once, from initHomeView.
-            for (Walls walls : walllist) {
+            for (Walls wall : walllist) {
                 ImageView wallImg = new ImageView(context);
                 wallImg.setScaleType(ImageView.ScaleType.FIT_XY);//设置铺满方式
                 // A load error is swallowed and the ImageView is still added, so the page count
                 // always equals the list size. Picasso shows bg_home_face when the download itself
                 // fails.
                 try {
-                    Picasso.with(context).load("http://www.cardapp.example/images/bannerImg/" + walls.getImgAddress()).error(R.drawable.bg_home_face).into(wallImg);
+                    Picasso.with(context).load("http://www.cardapp.example/images/bannerImg/" + wall.getImgAddress()).error(R.drawable.bg_home_face).into(wallImg);
                 } catch (Exception e) {
                 }
                 wallsViewsData.add(wallImg);

@@ -120,7 +120,7 @@ public class DBManager {
 	/**
 	 * Returns true when a ShopInfo row with this id already exists.
 	 */
-	public boolean isShopInforNew(String id) {
+	public boolean hasShopInfo(String id) {
 		Cursor c = this.db.rawQuery(SELECT_SQL_SHOPINFO, new String[] { id });
 		boolean exists = c.getCount() != 0;
 		c.close();

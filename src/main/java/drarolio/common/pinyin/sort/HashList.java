@@ -42,16 +42,16 @@ public class HashList<K, V> {
 		return keyArr.size();
 	}
 
-	public K getKey(int key) {
-		return keyArr.get(key);
+	public K getKey(int keyIndex) {
+		return keyArr.get(keyIndex);
 	}
 
-	public List<V> getValueListIndex(int key) {
-		return map.get(keyArr.get(key));
+	public List<V> getValueListIndex(int keyIndex) {
+		return map.get(keyArr.get(keyIndex));
 	}
 
-	public V getValueIndex(int key, int value) {
-		return getValueListIndex(key).get(value);
+	public V getValueIndex(int keyIndex, int valueIndex) {
+		return getValueListIndex(keyIndex).get(valueIndex);
 	}
 
 	// 对键排序
