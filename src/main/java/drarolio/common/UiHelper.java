@@ -210,7 +210,7 @@ public class UiHelper {
 	}
 
 	public static void callPhone(Activity context, String phone) {
-		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		context.startActivity(intent);
 	}
 

@@ -345,8 +345,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CaptureActivity.class);
-                // Request code 1 is matched in onActivityResult to handle the scan result.
-                startActivityForResult(intent, 1);
+                // The request code is matched in onActivityResult to handle the scan result.
+                startActivityForResult(intent, UiHelper.RESPONSE_CODE_QR);
             }
         });
     }
@@ -945,7 +945,7 @@ public class MainActivity extends BaseActivity {
         // A null result Intent, for example after backing out, skips both branches, so the city
         // label keeps its old text.
         if (data != null) {
-            if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (requestCode == UiHelper.RESPONSE_CODE_QR && resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 // The scanned text goes to UiHelper.QRMessage together with the current wifi
                 // preference, which counts as on when unset.

@@ -218,7 +218,7 @@ public class OrderdetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent=new Intent(context, CaptureActivity.class);
-                        startActivityForResult(intent,1);
+                        startActivityForResult(intent,UiHelper.RESPONSE_CODE_QR);
                     }
                 });
             }
@@ -296,7 +296,7 @@ public class OrderdetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && data != null) {
+        if (requestCode == UiHelper.RESPONSE_CODE_QR && data != null) {
             QRMessage(data.getStringExtra("result"));
         }
     }

@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
 		// exist when the login result arrives.
 		if (!sp.getBoolean("user.login", false)) {// 未登录
 			Intent intent = new Intent(context, LoginActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, UiHelper.REQUESTCODE_SETTING_LOGIN);
 		}
 		initFrame();
 
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1) {
+		if (requestCode == UiHelper.REQUESTCODE_SETTING_LOGIN) {
 			// A login screen that returns without logging in closes this screen too, so settings
 			// never show for a logged-out user.
 			if (!sp.getBoolean("user.login", false)) {// 未登录
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity {
 				account.setText("账号:" + sp.getString("user.phone", ""));
 				name.setText("昵称:" + sp.getString("user.name", ""));
 			}
-		} else if (requestCode == 2 && data != null && data.getBooleanExtra("edite", false)) {
+		} else if (requestCode == UiHelper.RESPONSE_CODE_SETTING && data != null && data.getBooleanExtra("edite", false)) {
 			name.setText("昵称:" + sp.getString("user.name", ""));
 		} else {
 			if (crop!=null)
@@ -198,12 +198,12 @@ public class SettingActivity extends BaseActivity {
 					editor.putBoolean("user.wifi", false).commit();
 					isWifi = false;
 					tvWifi.setText("关闭");
-					Toast.makeText(context, "关闭", 0).show();
+					Toast.makeText(context, "关闭", Toast.LENGTH_SHORT).show();
 				} else {
 					editor.putBoolean("user.wifi", true).commit();
 					isWifi = true;
 					tvWifi.setText("开启");
-					Toast.makeText(context, "开启", 0).show();
+					Toast.makeText(context, "开启", Toast.LENGTH_SHORT).show();
 				} 
 				break;
 			 case R.id.setting_view_advice:// 设置意见反馈

@@ -1,6 +1,7 @@
 package drarolio.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class PopuWindowImage {
 				LayoutParams.FILL_PARENT);
 		// A transparent background is set so that outside touches and the back key can dismiss the
 		// window.
-		p.setBackgroundDrawable(new ColorDrawable(0));
+		p.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 

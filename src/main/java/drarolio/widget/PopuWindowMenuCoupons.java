@@ -1,6 +1,7 @@
 package drarolio.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class PopuWindowMenuCoupons implements AdapterView.OnItemClickListener {
 
 		p = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		p.setBackgroundDrawable(new ColorDrawable(0));
+		p.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		p.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override

@@ -1,6 +1,7 @@
 package drarolio.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public class PopuWindowMenuDianCai
 		p = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A non-null background is set so the outside-touch settings made in show take effect; the
 		// colour is transparent.
-		p.setBackgroundDrawable(new ColorDrawable(0));
+		p.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		p.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
 			@Override

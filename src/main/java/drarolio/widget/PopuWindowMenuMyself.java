@@ -2,6 +2,7 @@ package drarolio.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class PopuWindowMenuMyself implements AdapterView.OnItemClickListener
 		{
 		}
 		p = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT);
-		p.setBackgroundDrawable(new ColorDrawable(0));
+		p.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void showAsDropDown(View parent)

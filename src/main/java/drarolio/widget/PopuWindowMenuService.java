@@ -1,6 +1,7 @@
 package drarolio.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class PopuWindowMenuService
 		countermand.setOnClickListener(new ExitOnClickListener());
 		submit.setOnClickListener(new ExitOnClickListener());
 		p = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		p.setBackgroundDrawable(new ColorDrawable(0));
+		p.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		p.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
 			@Override
