@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * All state and rules. Callers synchronize on the Store; every answer is a JSON object built from
- * the state and the request parameters (see gaps/server.md for the shapes).
+ * the state and the request parameters.
  */
 public class Store {
 	/** A table of a shop: who is in its menu session, and its current order (open, or paid). */

@@ -57,7 +57,7 @@ public class UiHelper {
 	public static void mainHeadBar(Activity context, final MainHeadView headView) {
 		ImageButton headSetting = (ImageButton) context.findViewById(R.id.header_bar_setting);
 		TextView headTitle = (TextView) context.findViewById(R.id.header_bar_title);
-		View headTitleView = (View) context.findViewById(R.id.header_bar_view_title);
+		View headTitleView = context.findViewById(R.id.header_bar_view_title);
 		ImageButton headMessage = (ImageButton) context.findViewById(R.id.header_bar_message);
 		headSetting.setVisibility(View.GONE);
 		headTitle.setVisibility(View.GONE);

@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity {
                 UiHelper.QRMessage(context, appContext, bundle.getString("result"), sp.getBoolean("user.wifi", true));
             }
 
-            if (requestCode == 250 && data != null) {
+            if (requestCode == 250) {
                 // The label is read from prefs, not from the returned Intent, so CityActivity must
                 // have saved user.city before finishing.
                 if (sp.getString("user.city", "").equals("")) {

@@ -1111,8 +1111,7 @@ public class MenuActivity extends BaseActivity {
 		// ReLoding=true.
 		if (requestCode == 0) {
 			if (data != null) {
-				boolean b = data.getBooleanExtra("ReLoding", false);
-				if (b) {
+				if (data.getBooleanExtra("ReLoding", false)) {
 					// The dish adapter holds the user's id and password: make it anew for the logged-in user.
 					classContent();
 					initData();

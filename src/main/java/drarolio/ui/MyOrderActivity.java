@@ -236,7 +236,7 @@ public class MyOrderActivity extends BaseActivity {
 				}
 				final int index = (Integer) v.getTag();
 
-				MyOrderBean lvOrderBean = (MyOrderBean) lvMyOrderData
+				MyOrderBean lvOrderBean = lvMyOrderData
 						.getOrders().get(index);
 				switch (v.getId()) {
 				case R.id.lv_cai_sub:// 减少数量并通知服务器

@@ -96,16 +96,16 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void initFrame() {
-		v = (View) context.findViewById(R.id.setting_vv);
+		v = context.findViewById(R.id.setting_vv);
 		face = (RoundImageView) context.findViewById(R.id.setting_face);
 		account = (TextView) context.findViewById(R.id.setting_account);
 		name = (TextView) context.findViewById(R.id.setting_name);
-		vName = (View) context.findViewById(R.id.setting_view_name);
-		password = (View) context.findViewById(R.id.setting_view_password);
-		address = (View) context.findViewById(R.id.setting_view_address);
-		vWifi = (View) context.findViewById(R.id.setting_view_wifi);
+		vName = context.findViewById(R.id.setting_view_name);
+		password = context.findViewById(R.id.setting_view_password);
+		address = context.findViewById(R.id.setting_view_address);
+		vWifi = context.findViewById(R.id.setting_view_wifi);
 		tvWifi = (TextView) context.findViewById(R.id.setting_wifi);
-		advice = (View) context.findViewById(R.id.setting_view_advice);
+		advice = context.findViewById(R.id.setting_view_advice);
 		clean = (TextView) context.findViewById(R.id.setting_clean);
 		more = (TextView) context.findViewById(R.id.setting_more);
 		exit = (TextView) context.findViewById(R.id.setting_exit);
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity {
 				startActivity(intentAdvice);
 				break;
 			case R.id.setting_clean:
-	    		AlertDialog cleadialog = new AlertDialog.Builder(context).setCancelable(false).setIcon(android.R.drawable.ic_dialog_info)
+	    		new AlertDialog.Builder(context).setCancelable(false).setIcon(android.R.drawable.ic_dialog_info)
 	  					.setTitle("清除缓存").setMessage("请再一次确认清除缓存？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	  						@Override
 	  						public void onClick(DialogInterface dialog, int which) { 
@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity {
 				new UpdateManager(context).checkUpdate();
 			    break;
 			case R.id.setting_exit:
-				AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(false).setIcon(android.R.drawable.ic_dialog_info)
+				new AlertDialog.Builder(context).setCancelable(false).setIcon(android.R.drawable.ic_dialog_info)
 		  					.setTitle("退出登录").setMessage("退出登录将无法享受我们全部的服务，您确定要退出登录吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		  						@Override
 		  						public void onClick(DialogInterface dialog, int which) {

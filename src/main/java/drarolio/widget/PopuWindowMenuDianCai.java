@@ -67,7 +67,6 @@ public class PopuWindowMenuDianCai
 		this.context = context;
 		this.id = id;
 		this.password = password;
-		this.Ramadhin = Ramadhin;
 		this.shopInfoId = shopInfoId;
 		adapter = new LVAdapter();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
